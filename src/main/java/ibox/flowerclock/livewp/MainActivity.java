@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bindViews();
         // Set after bindViews(), so nothing in bindViews() may use activity.
         activity = this;
-        // Creates the shared loader; other screens and the wallpaper service read it through
-        // AssetBitmapLoader.instance, so this must run before they open.
+        // Creates the shared loader anew (MyApplication makes the first); other screens and the
+        // wallpaper service read it through AssetBitmapLoader.instance.
         new AssetBitmapLoader(activity);
         // Line 267 replaces this instance, so only the second AdsManager is kept in the field.
         adsManager = new AdsManager(activity);

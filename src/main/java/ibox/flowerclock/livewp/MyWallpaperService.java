@@ -233,13 +233,12 @@ public class MyWallpaperService extends WallpaperService {
 					c.drawBitmap(minuteHandBitmap, (surfaceWidth / 2) - (minuteHandBitmap.getWidth() / 2), (surfaceHeight / 2) - (minuteHandBitmap.getHeight() / 2), paint);
 					if (WallpaperSettings.isSecondHandVisible(appContext)) {
 						if (WallpaperSettings.isSmoothSecondHand(appContext)) {
-							// The second hand is rotated on top of the minute hand's rotation
-							// without taking it away, so its final angle includes the minute
-							// angle.
-							c.rotate((((float) milliSeconds / (float) 1000) * 6f) + (seconds * 6), surfaceWidth / 2, surfaceHeight / 2);
+							// As for the minute hand, the minute angle is taken away first to
+							// leave the second hand at its own absolute angle.
+							c.rotate((((float) milliSeconds / (float) 1000) * 6f) + (seconds * 6) - minuteFinalDegree, surfaceWidth / 2, surfaceHeight / 2);
 							c.drawBitmap(secondHandBitmap, (surfaceWidth / 2) - (secondHandBitmap.getWidth() / 2), (surfaceHeight / 2) - (secondHandBitmap.getHeight() / 2), paint);
 						} else {
-							c.rotate(seconds * 6, surfaceWidth / 2, surfaceHeight / 2);
+							c.rotate((seconds * 6) - minuteFinalDegree, surfaceWidth / 2, surfaceHeight / 2);
 							c.drawBitmap(secondHandBitmap, (surfaceWidth / 2) - (secondHandBitmap.getWidth() / 2), (surfaceHeight / 2) - (secondHandBitmap.getHeight() / 2), paint);
 						}
 					}

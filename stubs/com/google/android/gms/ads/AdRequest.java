@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad service's request (an ad service is not rebuilt here): the builder calls
+ * the app makes; the request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
