@@ -32,7 +32,8 @@ public class MyWallpaperService extends WallpaperService {
 	Bitmap secondHandBitmap;
 	/**
 	 * Start at 0. If setting 0 is already chosen, the first frame reloads nothing and keeps the
-	 * bitmaps from onCreateEngine.
+	 * bitmaps from onCreateEngine. onSurfaceChanged sets the background index to -1 to force a
+	 * reload at the new size.
 	 */
 	static int lastBackgroundIndex;
 	static int lastSizeIndex;
@@ -155,9 +156,10 @@ public class MyWallpaperService extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			surfaceWidth = width;
 			surfaceHeight = height;
-			// Rescales the current background in place. Repeated size changes rescale an already
-			// scaled image, not the original asset.
+			// Rescales the current background for now; the next frame reloads the original asset
+			// at the new size, so repeated size changes never rescale an already scaled image.
 			background = Bitmap.createScaledBitmap(background, width, height, true);
+			lastBackgroundIndex = -1;
 			Log.i("OnsurfaceChange", "called");
 			super.onSurfaceChanged(holder, format, width, height);
 		}
