@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 5, 6 and 7: the home screen, opened as the launcher opens it. */
+/** The home screen, opened as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

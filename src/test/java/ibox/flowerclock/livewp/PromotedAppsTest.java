@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import promoserver.PromoServer;
 
-/** Jobs 8 and 3: promoted apps from the stand-in server, on home and on the Trending Apps screen. */
+/** Promoted apps from the stand-in server, on home and on the Trending Apps screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotedAppsTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 10: the engine draws the clock, as the system starts the service, and follows the settings. */
+/** The engine draws the clock, as the system starts the service, and follows the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
