@@ -56,12 +56,12 @@ public class MyWallpaperService extends WallpaperService {
 
 			// Clock side length in dp is size*3+160. Size 10 gives 190 dp, which is 570 px at
 			// density 3.0.
-			int scaleFactor = dpToPx((WallpaperSettings.getClockSize(appContext) * 3) + 160);
+			int clockSizePx = dpToPx((WallpaperSettings.getClockSize(appContext) * 3) + 160);
 
-			dialBitmap = scaleBitmap(dialBitmap, scaleFactor, scaleFactor);
-			hourHandBitmap = scaleBitmap(hourHandBitmap, scaleFactor, scaleFactor);
-			minuteHandBitmap = scaleBitmap(minuteHandBitmap, scaleFactor, scaleFactor);
-			secondHandBitmap = scaleBitmap(secondHandBitmap, scaleFactor, scaleFactor);
+			dialBitmap = scaleBitmap(dialBitmap, clockSizePx, clockSizePx);
+			hourHandBitmap = scaleBitmap(hourHandBitmap, clockSizePx, clockSizePx);
+			minuteHandBitmap = scaleBitmap(minuteHandBitmap, clockSizePx, clockSizePx);
+			secondHandBitmap = scaleBitmap(secondHandBitmap, clockSizePx, clockSizePx);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -203,12 +203,12 @@ public class MyWallpaperService extends WallpaperService {
 							minuteHandBitmap = AssetBitmapLoader.instance.loadBitmap(engine.minuteHands[WallpaperSettings.getDialIndex(appContext)]);
 							secondHandBitmap = AssetBitmapLoader.instance.loadBitmap(engine.secondHands[WallpaperSettings.getDialIndex(appContext)]);
 
-							int scaleFactor = dpToPx((WallpaperSettings.getClockSize(appContext) * 3) + 160);
+							int clockSizePx = dpToPx((WallpaperSettings.getClockSize(appContext) * 3) + 160);
 
-							dialBitmap = scaleBitmap(dialBitmap, scaleFactor, scaleFactor);
-							hourHandBitmap = scaleBitmap(hourHandBitmap, scaleFactor, scaleFactor);
-							minuteHandBitmap = scaleBitmap(minuteHandBitmap, scaleFactor, scaleFactor);
-							secondHandBitmap = scaleBitmap(secondHandBitmap, scaleFactor, scaleFactor);
+							dialBitmap = scaleBitmap(dialBitmap, clockSizePx, clockSizePx);
+							hourHandBitmap = scaleBitmap(hourHandBitmap, clockSizePx, clockSizePx);
+							minuteHandBitmap = scaleBitmap(minuteHandBitmap, clockSizePx, clockSizePx);
+							secondHandBitmap = scaleBitmap(secondHandBitmap, clockSizePx, clockSizePx);
 
 							lastDialIndex = dialIndex;
 							lastSizeIndex = sizeIndex;
