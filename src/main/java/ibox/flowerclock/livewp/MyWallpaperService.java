@@ -237,7 +237,7 @@ public class MyWallpaperService extends WallpaperService {
 						if (WallpaperSettings.isSmoothSecondHand(appContext)) {
 							// As for the minute hand, the minute angle is taken away first to
 							// leave the second hand at its own absolute angle.
-							c.rotate((((float) milliSeconds / (float) 1000) * 6f) + (seconds * 6) - minuteFinalDegree, surfaceWidth / 2, surfaceHeight / 2);
+							c.rotate((((float) milliSeconds / 1000) * 6f) + (seconds * 6) - minuteFinalDegree, surfaceWidth / 2, surfaceHeight / 2);
 							c.drawBitmap(secondHandBitmap, (surfaceWidth / 2) - (secondHandBitmap.getWidth() / 2), (surfaceHeight / 2) - (secondHandBitmap.getHeight() / 2), paint);
 						} else {
 							c.rotate((seconds * 6) - minuteFinalDegree, surfaceWidth / 2, surfaceHeight / 2);
