@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Creates the shared loader anew (MyApplication makes the first); other screens and the
         // wallpaper service read it through AssetBitmapLoader.instance.
         new AssetBitmapLoader(activity);
-        // Line 267 replaces this instance, so only the second AdsManager is kept in the field.
+        // Replaced two lines down, so only the second AdsManager is kept in the field.
         adsManager = new AdsManager(activity);
         exitAdDialog = new ExitAdDialog(activity);
         adsManager = new AdsManager(activity);
